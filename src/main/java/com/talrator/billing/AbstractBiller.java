@@ -576,7 +576,7 @@ public abstract class AbstractBiller {
 	 * Downloads gift data and replaces the whole map in Settings. Any failure is logged and the
 	 * previous data is left in place.
 	 */
-	class IAPGiftGetter extends AsyncTask<String, Void, Void> {
+	public static class IAPGiftGetter extends AsyncTask<String, Void, Void> {
 		private Exception exception = null;
 		/**
 		 * A new map is built on every run, so indexes missing from the response are dropped from
