@@ -22,10 +22,13 @@ public class StartGame {
 		Device.network(true);
 		GameServer server = GameServer.start(Device.app());
 		try {
+			int[] printed = {0};
 			Device.launch(screen -> {
 				System.out.println("== Screen " + screen.getClass().getName() + ": "
 						+ Device.text(screen.findViewById(android.R.id.content)));
-				ShadowDialog.getShownDialogs().forEach(dialog -> System.out.println("== Dialog: " + Device.text(dialog)));
+				for (; printed[0] < ShadowDialog.getShownDialogs().size(); printed[0]++) {
+					System.out.println("== Dialog: " + Device.text(ShadowDialog.getShownDialogs().get(printed[0])));
+				}
 			});
 		} finally {
 			server.stop();
