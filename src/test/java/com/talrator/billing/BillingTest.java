@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.talrator.Device;
 import com.talrator.common.Consts;
@@ -19,6 +20,7 @@ import com.talrator.unity.MyMainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +99,13 @@ public class BillingTest {
 
 		MyBilling.Instance.setIAPGiftDialogShownForBillingIndex("1", true);
 		assertTrue(MyBilling.Instance.isIAPGiftDialogShownForBillingIndex("1"));
+		// The purchase's own gift refresh replaces the map with a fresh one; it is held until
+		// the purchase has read the flag, as on a device where the server is slower than that.
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
 		MyBilling.Instance.doBilling(game, "1", payCallback());
+		held.countDown();
+		Device.settle();
 		assertEquals(List.of("1:1", "1:1"), heard);
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 	}
