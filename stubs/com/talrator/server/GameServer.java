@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,14 +57,9 @@ public class GameServer {
 	}
 
 	private static String read(String name) throws IOException {
-		InputStream in = GameServer.class.getResourceAsStream(name);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			out.write(buffer, 0, n);
+		try (InputStream in = GameServer.class.getResourceAsStream(name)) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 
 	/** Answers POST requests with answer(body) as JSON, other methods with 405. */
