@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
 import com.google.analytics.tracking.android.CampaignTrackingReceiver;
 
 /**
- * Stores the part of the install referrer after the first '=' under REFERRER_SOURCE in
- * GA_SHARED_PREF, the same keys XplorePlugin reads, then hands the intent on to the analytics
- * campaign receiver.
+ * Stores the part of the install referrer after the first '=' (all of it when it has none) under
+ * REFERRER_SOURCE in GA_SHARED_PREF, the same keys XplorePlugin reads, then hands the intent on to
+ * the analytics campaign receiver.
  */
 public class GAReceiver extends BroadcastReceiver {
     private final String GA_RECEIVER_SOURCE = "REFERRER_SOURCE";
@@ -21,9 +21,10 @@ public class GAReceiver extends BroadcastReceiver {
         String referrer = intent.getExtras().getString("referrer");
         if (referrer != null)
         {
-            // Keeps only the text between the first and second '='; a referrer with no '=' makes
-            // index 1 throw.
-            referrer = referrer.split("=")[1];
+            // Keeps only the text between the first and second '='; a referrer with no '=' is
+            // kept whole.
+            String[] parts = referrer.split("=", -1);
+            referrer = parts.length > 1 ? parts[1] : referrer;
 
             SharedPreferences sp = context.getSharedPreferences(GA_SHARED_PREF, 0);
             SharedPreferences.Editor editor = sp.edit();

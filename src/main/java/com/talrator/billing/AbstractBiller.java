@@ -186,10 +186,9 @@ public abstract class AbstractBiller {
 			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(is));
 			Type type = new TypeToken<HashMap<String, BillingPoint>>(){}.getType();
 			Gson gson = new Gson();
-			// Gson returns null for an empty file, and the toString call below then throws inside
-			// the try block. When that happens, billingPoints has already been set to null rather
-			// than to the empty map.
+			// Gson returns null for an empty file; billingPoints is then set back to an empty map.
 			billingPoints = gson.fromJson(bufferReader, type);
+			if(billingPoints == null) billingPoints = new HashMap<String, BillingPoint>();
 			bufferReader.close();
 			Log.i("MySDK Billing Java", "Billing Points: " + billingPoints.toString());
 		} catch(Exception ex){
@@ -600,6 +599,7 @@ public abstract class AbstractBiller {
 			    while((line = reader.readLine()) != null) {
 			        builder.append(line).append("\n");
 			    }
+			    reader.close();
 
 			    Log.i("MySDK Billing Java", "IAP gift JSON received from server: " + builder.toString());
 			    
@@ -614,11 +614,12 @@ public abstract class AbstractBiller {
 			    	String key = entry.getKey();
 			    	IAPGiftData value = entry.getValue();
 			    	
-			    	IAPGiftData iapgift = IAPGiftDatas.get(key);
+			    	// The gift already held keeps its live state, such as the dialog-shown flag.
+			    	IAPGiftData iapgift = Settings.Instance.getIAPGiftDatas().get(key);
 					if(iapgift == null){
 						iapgift = new IAPGiftData();
-						IAPGiftDatas.put(key, iapgift);
 					}
+					IAPGiftDatas.put(key, iapgift);
 							
 					iapgift.setGiftEnabled(value.isEnabled());
 					iapgift.setGiftAmount(value.getAmount());

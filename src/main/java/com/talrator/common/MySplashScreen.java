@@ -145,6 +145,13 @@ public class MySplashScreen extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash left before its two seconds are over does not move on to the next activity.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/** Determines if device is in portrait mode or landscape mode.
 	 * @return true if device is on landscape.*/
 	private boolean isLandscape() {

@@ -103,8 +103,14 @@ public final class utils {
     	// format changes.
     	if(!bm.compress(Bitmap.CompressFormat.PNG, picQuality, fileOutPutStream)) 
     	{
-    		// On failure the stream is left open and nothing is shared.
+    		// On failure the stream is closed and nothing is shared.
     		Log.e("TalraTor", "<SharePictureAndText> Compress bitmap failed!");
+    		try {
+    			fileOutPutStream.close();
+    		} 
+    		catch (IOException e) {
+    			e.printStackTrace();
+    		}
     	}
     	else 
     	{

@@ -54,7 +54,9 @@ public class PluginTest {
 		assertEquals("", new XplorePlugin().GetInstallSource());
 		referrer(new Intent().putExtra("referrer", "utm_source=store&utm_medium=banner"));
 		assertEquals("store&utm_medium", new XplorePlugin().GetInstallSource());
-		assertEquals(2, ShadowLog.getLogsForTag("CampaignTrackingReceiver").size());
+		referrer(new Intent().putExtra("referrer", "organic"));
+		assertEquals("organic", new XplorePlugin().GetInstallSource());
+		assertEquals(3, ShadowLog.getLogsForTag("CampaignTrackingReceiver").size());
 		assertEquals("en_US", new XplorePlugin().GetCurrentLanguage());
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
 import com.talrator.Device;
@@ -17,10 +18,14 @@ import com.talrator.common.Settings;
 import com.talrator.server.GameServer;
 import com.talrator.unity.MyMainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,6 +169,37 @@ public class BillingTest {
 		assertNull(biller.getPriceForBillingIndex("9"));
 		assertEquals(0, biller.getAmountForBillingIndex("9"));
 		assertEquals("0", biller.getNormalDiscountForBillingIndex("9"));
+	}
+
+	/** A game whose com_talrator_billing_ids.txt is empty. */
+	public static class EmptyBillingIds extends Activity {
+		private AssetManager assets;
+
+		@Override public AssetManager getAssets() {
+			try {
+				if (assets == null) {
+					File apk = File.createTempFile("empty", ".apk");
+					apk.deleteOnExit();
+					try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+						zip.putNextEntry(new ZipEntry("assets/com_talrator_billing_ids.txt"));
+					}
+					assets = new AssetManager();
+					assets.addAssetPath(apk.getPath());
+				}
+				return assets;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	@Test
+	public void emptyBillingIdsFileGivesTheDefaults() {
+		MyBilling.Instance = null;
+		MyBilling.onCreate(Robolectric.setupActivity(EmptyBillingIds.class));
+		assertNull(MyBilling.Instance.getPriceForBillingIndex("1"));
+		assertEquals(0, MyBilling.Instance.getAmountForBillingIndex("1"));
+		assertEquals("0", MyBilling.Instance.getNormalDiscountForBillingIndex("1"));
 	}
 
 	@Test

@@ -48,9 +48,9 @@ public class NativeReceiver extends BroadcastReceiver {
                 .setDefaults(-1);
         Intent resultIntent = new Intent(context, NativeNotification.class);
         resultIntent.putExtra("key", _key);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // so tapping any of them delivers the key of the most recently posted one.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id as request code gives each notification its own PendingIntent,
+        // so tapping one delivers its own key.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, _id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         not.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting with an id already showing replaces that notification instead of adding a
@@ -68,7 +68,7 @@ public class NativeReceiver extends BroadcastReceiver {
 
         Intent resultIntent = new Intent(context, NativeNotification.class);
         resultIntent.putExtra("key", _key);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, _id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotifyMgr.notify(_id, mBuilder.build());

@@ -73,6 +73,7 @@ public class DataConn extends AsyncTask<String, String, String>
 
          	for (String line = null; (line = reader.readLine()) != null;) 
          	    builder.append(line).append("\n"); 	
+         	reader.close();
          	
          	Log.i("MySDK WordsAPI", "Words API JSON received from server: " + builder.toString());
 
