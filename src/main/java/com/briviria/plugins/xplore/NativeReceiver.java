@@ -36,32 +36,27 @@ public class NativeReceiver extends BroadcastReceiver {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void setNotificationAfter21(Context context, String _title, String _msg, String _key, int _id) {
 
-
-        context.getPackageName();
-        // setDefaults(-1) sets every default bit, the same as DEFAULT_ALL in the pre-21 path.
-        Notification.Builder not = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setVisibility(Notification.VISIBILITY_PRIVATE)
                 .setSmallIcon(R.drawable.icon_not)
                 .setContentTitle(_title)
                 .setContentText(_msg)
                 .setAutoCancel(true)
-                .setDefaults(-1);
+                .setDefaults(Notification.DEFAULT_ALL);
         Intent resultIntent = new Intent(context, NativeNotification.class);
         resultIntent.putExtra("key", _key);
         // The notification's id as request code gives each notification its own PendingIntent,
         // so tapping one delivers its own key.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, _id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        not.setContentIntent(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting with an id already showing replaces that notification instead of adding a
         // second.
-        mNotifyMgr.notify(_id, not.build());
+        mNotifyMgr.notify(_id, builder.build());
     }
 
     void setNotificationBefore21(Context context, String _title, String _msg, String _key, int _id) {
 
-
-        context.getPackageName();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 context).setSmallIcon(R.drawable.icon_not).setContentTitle(_title)
                 .setContentText(_msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
