@@ -26,7 +26,7 @@ public class GAReceiver extends BroadcastReceiver {
             String[] parts = referrer.split("=", -1);
             referrer = parts.length > 1 ? parts[1] : referrer;
 
-            SharedPreferences sp = context.getSharedPreferences(GA_SHARED_PREF, 0);
+            SharedPreferences sp = context.getSharedPreferences(GA_SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(GA_RECEIVER_SOURCE, referrer);
             editor.apply();

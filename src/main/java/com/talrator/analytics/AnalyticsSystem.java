@@ -1,6 +1,7 @@
 package com.talrator.analytics;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talrator.common.Log;
@@ -16,7 +17,7 @@ public class AnalyticsSystem {
 	}
 
 	public void saveStartEvent() {
-		SharedPreferences prefs = activity.getSharedPreferences("com_talrator_analytics", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("com_talrator_analytics", Context.MODE_PRIVATE);
 		int starts = prefs.getInt("start_count", 0) + 1;
 		prefs.edit().putInt("start_count", starts).putLong("last_start_time", System.currentTimeMillis()).apply();
 		Log.i("MySDK Analytics Java", "Start event saved, start count " + starts);

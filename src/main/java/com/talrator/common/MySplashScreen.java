@@ -51,7 +51,7 @@ public class MySplashScreen extends Activity {
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		//Add alignment parameters
-		lParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		//Set parameters
 		myImage.setLayoutParams(lParams);
 		//Create a layout for image and fill screen

@@ -37,7 +37,7 @@ public class Settings {
 	/** Loads the settings that saveToPhone stored, if any. */
 	public Settings(Context context) {
 		this.context = context.getApplicationContext();
-		String json = this.context.getSharedPreferences(PREFS_NAME, 0).getString(PREFS_KEY, null);
+		String json = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREFS_KEY, null);
 		if (json != null) {
 			settingsData = new Gson().fromJson(json, SettingsData.class);
 		}
@@ -60,7 +60,7 @@ public class Settings {
 	}
 
 	public void saveToPhone(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(PREFS_KEY, new Gson().toJson(settingsData));
 		editor.apply();
 		Log.i("MySDK Common Java", "Settings saved to phone.");

@@ -29,7 +29,7 @@ public class XplorePlugin {
         // another.
         if (m_currentActivity == null)
             m_currentActivity = UnityPlayer.currentActivity;
-        SharedPreferences sp = m_currentActivity.getSharedPreferences(GA_SHARED_PREF, 0);
+        SharedPreferences sp = m_currentActivity.getSharedPreferences(GA_SHARED_PREF, Context.MODE_PRIVATE);
         // Empty string when GAReceiver has not yet stored a referrer; read once, so a later
         // referrer is seen only by a new instance.
         m_source = sp.getString(GA_RECEIVER_SOURCE, "");
