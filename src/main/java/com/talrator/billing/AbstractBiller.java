@@ -125,13 +125,10 @@ public abstract class AbstractBiller {
 		// follows.
 		if(iapGift != null && iapGift.isGiftEnabled() && iapGift.getRemainingTime() > 0){
 			if(!iapGift.isGiftDialogShown()){
-				final Context fcontext = context;
-				final String fbillingIndex = billingIndex;
-				final AbstractChinaBillingPayCallback fpayCallback = payCallback;
 				// Casting to Activity throws ClassCastException if a plain Context is passed.
 				showMySDKGiftDialog((Activity) context, billingIndex, new DialogInterface.OnClickListener() {
 					@Override public void onClick(DialogInterface dialog, int which) {
-                        actualBillingSDK.doBilling(fcontext, fbillingIndex, fpayCallback);
+                        actualBillingSDK.doBilling(context, billingIndex, payCallback);
 					}
 				});
 				return;

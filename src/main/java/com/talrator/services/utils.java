@@ -134,7 +134,7 @@ public final class utils {
             intent.setType("image/*");       
             intent.putExtra(android.content.Intent.EXTRA_TEXT, desc);
             // An empty chooser title lets the system supply its own.
-            ctx.startActivity((Intent.createChooser(intent, "")));
+            ctx.startActivity(Intent.createChooser(intent, ""));
             t2 = System.currentTimeMillis();
         	Log.i("MySDK Services Java", "Intent & Start Activity in " + (t2 - t1) + "ms");
     	}
@@ -189,7 +189,7 @@ public final class utils {
 				intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 				intent.setType("image/*");
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, desc);
-				ctx.startActivity((Intent.createChooser(intent, "")));
+				ctx.startActivity(Intent.createChooser(intent, ""));
 				long t2 = System.currentTimeMillis();
 				Log.i("MySDK Services Java", "Intent & Start Activity in " + (t2 - t1) + "ms");
 

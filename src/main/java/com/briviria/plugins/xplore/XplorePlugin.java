@@ -49,11 +49,11 @@ public class XplorePlugin {
     public void callDialog(String title, String message, String okStr, String cancelStr, String callbackObj, boolean cancellable) {
         if(m_log)
             Log.d("XplorePlugin", "callDialog");
-        final DialogMessage temp = new DialogMessage(title, message, okStr, cancelStr, callbackObj, cancellable);
+        final DialogMessage dlgMsg = new DialogMessage(title, message, okStr, cancelStr, callbackObj, cancellable);
         // Dialogs must be built on the UI thread, while Unity calls arrive on its own thread.
         m_currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                showDialog(temp);
+                showDialog(dlgMsg);
             }
 
         });
@@ -144,7 +144,7 @@ public class XplorePlugin {
         PendingIntent mAlarmSender = PendingIntent.getBroadcast(m_currentActivity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Seconds become milliseconds from now; 60 gives now + 60000 ms. RTC_WAKEUP wakes the
         // device when the time comes.
-        am.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + ((long)1000 * seconds)), mAlarmSender);
+        am.set(AlarmManager.RTC_WAKEUP, (System.currentTimeMillis() + (1000 * seconds)), mAlarmSender);
     }
 
     /*
@@ -177,7 +177,6 @@ public class XplorePlugin {
     public String GetCurrentLanguage()
     {
         // Locale string such as "en_US"; the region part may be absent.
-        String temp = m_currentActivity.getResources().getConfiguration().locale.toString();
-        return temp;
+        return m_currentActivity.getResources().getConfiguration().locale.toString();
     }
 }

@@ -58,7 +58,7 @@ public class DataConn extends AsyncTask<String, String, String>
 			
         	// Any status other than 200 ends here; only 401 keeps its own marker, every other
         	// status collapses to SERVER_NOT_AVAILABLE.
-        	if (httpResponse.getStatusLine().getStatusCode() != 200)
+        	if (statusCode != 200)
         	{
 				switch (statusCode) {
 					case 401:
@@ -119,7 +119,6 @@ public class DataConn extends AsyncTask<String, String, String>
 
 		    if(isPost)
 			{
-				((HttpPost) request).setEntity(new StringEntity(json));
 		    	((HttpPost) request).setEntity(new StringEntity(json, "UTF-8"));
 			}
 		    
